@@ -68,6 +68,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    private String soundKey = "Sound";
    private int highScoreRecordId = -1;
    private int vibrateRecordId = -1;
+   private int previousKeyState = 0;
 
    public AsteroidBeltCanvas() {
       super(true);
@@ -124,9 +125,8 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       if (this.recordStore != null) {
          String text = this.highScoreKey + ": " + this.highScore;
          byte[] bytes = text.getBytes();
-         // The record id remembered at load time decides between updating the record and adding a
-         // new one. An id stays -1 after an add, so each save made without a loaded record adds
-         // another record.
+         // The record id remembered at load time, or kept from the first add, decides between
+         // updating the record and adding a new one.
          if (this.highScoreRecordId > -1) {
             try {
                this.recordStore.setRecord(this.highScoreRecordId, bytes, 0, bytes.length);
@@ -134,7 +134,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
             }
          } else {
             try {
-               this.recordStore.addRecord(bytes, 0, bytes.length);
+               this.highScoreRecordId = this.recordStore.addRecord(bytes, 0, bytes.length);
             } catch (Exception e) {
             }
          }
@@ -153,7 +153,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
             }
          } else {
             try {
-               this.recordStore.addRecord(bytes, 0, bytes.length);
+               this.vibrateRecordId = this.recordStore.addRecord(bytes, 0, bytes.length);
             } catch (Exception e) {
             }
          }
@@ -162,7 +162,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    }
 
    private void buildMenu() {
-      // The menu strip is 30 pixels high; paint and drawMenu centre it using the same 30.
+      // The menu strip is 30 pixels high; render and drawMenu centre it using the same 30.
       this.menu = new CarouselView(screenWidth, 30);
       this.menu.addItem(this.newGameItem);
       if (this.vibrationEnabled) {
@@ -262,7 +262,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
             }
 
             this.handleInput();
-            this.paint(graphics);
+            this.render(graphics);
             long endTime = System.currentTimeMillis();
             int frameTime = (int)(endTime - startTime);
             sleep = 80 - frameTime;
@@ -392,7 +392,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          // The saucer shoots only once both the ship's age and the saucer's tick are past
          // safeDistance, which gives a new ship a short grace period.
          if (this.saucerBullet == null && this.saucer != null && this.ship != null && this.ship.age > this.safeDistance && this.saucer.tick > this.safeDistance) {
-            this.saucerBullet = this.saucer.createBeam(this.ship, this.saucerBulletSpeed);
+            this.saucerBullet = this.saucer.fire(this.ship, this.saucerBulletSpeed);
          }
       }
 
@@ -491,7 +491,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          }
 
          if (destroyShip) {
-            this.explosions.addElement(new FractalSegments(this.saucer, this.saucer.shape));
+            this.explosions.addElement(new FractalSegments(this.saucer, this.saucer.outline));
             this.saucer = null;
             this.playerBullet = null;
             this.score += bonusScore;
@@ -537,6 +537,9 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
 
    private void handleInput() {
       int keyState = this.getKeyStates();
+      // Menu keys act once per press: only on keys that were not down in the frame before.
+      int pressedKeys = keyState & ~this.previousKeyState;
+      this.previousKeyState = keyState;
       if (!this.titleScreen && this.ship != null) {
          // Bits 4, 32, 2, 64, 256 and 512 are the GameCanvas key state masks for LEFT, RIGHT, UP,
          // DOWN, FIRE and GAME_A.
@@ -562,17 +565,17 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       }
 
       if (this.titleScreen && this.menuActive && this.menu != null) {
-         if ((keyState & 4) != 0) {
+         if ((pressedKeys & 4) != 0) {
             this.menu.previous();
             return;
          }
 
-         if ((keyState & 32) != 0) {
+         if ((pressedKeys & 32) != 0) {
             this.menu.next();
             return;
          }
 
-         if ((keyState & 256) != 0) {
+         if ((pressedKeys & 256) != 0) {
             this.menu.notifyListeners();
             return;
          }
@@ -583,7 +586,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
 
    }
 
-   public final void paint(Graphics graphics) {
+   public final void render(Graphics graphics) {
       Font font = graphics.getFont();
       graphics.setColor(0, 0, 0);
       graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
@@ -786,6 +789,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       this.setTitleMode(false);
       // The continue entry is added at the top of the menu for each new game and removed at game
       // over.
+      this.menu.removeItem(this.continueItem);
       this.menu.insertItem(this.continueItem, 0);
       this.menu.select(this.continueItem);
       this.midlet.setShowMenuButton(true);

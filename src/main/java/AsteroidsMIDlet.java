@@ -13,16 +13,17 @@ public class AsteroidsMIDlet extends MIDlet implements CommandListener
     private Display           display;
     private AsteroidBeltCanvas canvas;
 
+    public Command            exitCommand;
     public Command            menuCommand;
     public boolean            menuShown;
 
     /**
-     * The Exit command built here is never added to the canvas, so only a type check in
-     * commandAction can react to an exit command.
+     * The Exit command built here is added to the canvas in startApp; the Menu command is shown
+     * and hidden by setShowMenuButton.
      */
     public AsteroidsMIDlet()
     {
-        Command exitCommand = new Command( "Exit", Command.EXIT, 0 );
+        exitCommand = new Command( "Exit", Command.EXIT, 0 );
         menuCommand = new Command( "Menu", Command.SCREEN, 0 );
         menuShown = false;
 
@@ -33,6 +34,7 @@ public class AsteroidsMIDlet extends MIDlet implements CommandListener
     {
         canvas = new AsteroidBeltCanvas();
         canvas.start2();
+        canvas.addCommand( exitCommand );
         canvas.setCommandListener( this );
         canvas.midlet = this;
         display.setCurrent( canvas );

@@ -69,7 +69,7 @@ public abstract class Body extends GameObject
 
     public final void saveState()
     {
-        savedPosition = position;
+        savedPosition.setFrom( position );
     }
 
     public final Vector2 getSavedPosition()
