@@ -84,9 +84,10 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    }
 
    private void loadSettings() {
+      RecordEnumeration re = null;
       try {
          this.recordStore = RecordStore.openRecordStore(this.recordStoreName, true);
-         RecordEnumeration re = this.recordStore.enumerateRecords(null, null, false);
+         re = this.recordStore.enumerateRecords(null, null, false);
 
          // Each record holds a "key: value" string
          while(re.hasNextElement()) {
@@ -117,6 +118,10 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
             }
          }
       } catch (Exception e) {
+      } finally {
+         if (re != null) {
+            re.destroy();
+         }
       }
 
    }
@@ -336,10 +341,6 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          if (explosion.generation > 5) {
             this.explosions.removeElement(explosion);
          }
-      }
-
-      if (this.saucer != null) {
-         this.saucer.step();
       }
 
       this.checkCollisions();

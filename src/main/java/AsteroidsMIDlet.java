@@ -32,6 +32,12 @@ public class AsteroidsMIDlet extends MIDlet implements CommandListener
 
     public final void startApp()
     {
+        // When the host resumes the MIDlet after pauseApp, the canvas built at the first start goes
+        // on, with its game and its commands, and the display keeps what it showed.
+        if ( canvas != null )
+        {
+            return;
+        }
         canvas = new AsteroidBeltCanvas();
         canvas.start2();
         canvas.addCommand( exitCommand );

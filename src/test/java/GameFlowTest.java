@@ -2,16 +2,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
- * Jobs 3, 9 and 10: a new game, game over, and the pause menu.
+ * Jobs 3, 9 and 10: a new game, game over, and the pause menu; a pause by the host keeps the game.
  */
 public class GameFlowTest extends GameHarness
 {
@@ -58,6 +62,24 @@ public class GameFlowTest extends GameHarness
         tap( Canvas.FIRE );
         assertEquals( Integer.valueOf( 0 ), get( canvas, "score" ) );
         assertEquals( "[continue game, new game, vibrate on, about, exit]", menuItems() );
+    }
+
+    @Test
+    public void resumeAfterTheHostPausesKeepsTheGameAndItsMenuCommand() throws Exception
+    {
+        tap( Canvas.FIRE );
+        set( canvas, "score", Integer.valueOf( 30 ) );
+        // MicroEmulator pauses the MIDlet when its window is minimized and starts it again when
+        // the window comes back.
+        MIDletAccess access = MIDletBridge.getMIDletAccess( (MIDlet) midlet );
+        access.pauseApp();
+        access.startApp();
+        Thread.sleep( 300 );
+
+        assertSame( canvas, get( midlet, "canvas" ) );
+        assertSame( canvas, display().getCurrent() );
+        assertEquals( Integer.valueOf( 30 ), get( canvas, "score" ) );
+        assertTrue( hasCommand( canvas, "menuCommand" ) );
     }
 
     @Test
