@@ -42,7 +42,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    private int respawnTimer = 0;
    private int wave = 1;
    public Random random = new Random(System.currentTimeMillis());
-   private Ship2 saucer = null;
+   private Saucer saucer = null;
    private Bullet saucerBullet = null;
    private double saucerBulletSpeed = 120.0D;
    private int safeDistance = 10;
@@ -241,13 +241,13 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    }
 
    private void spawnSaucer() {
-      int random = this.random.nextInt(2);
-      this.saucer = new Ship2(random, 20.0D);
-      if (random == 0) {
+      int side = this.random.nextInt(2);
+      this.saucer = new Saucer(side, 20.0D);
+      if (side == 0) {
          // Side 0 starts the saucer at the left edge and side 1 at the right edge, each at a
          // random height inside the view.
          this.saucer.setPosition(0.0D, (double)(viewBottom - viewTop) * (double)worldScale * this.random.nextDouble());
-      } else if (random == 1) {
+      } else if (side == 1) {
          this.saucer.setPosition((double)viewRight * (double)worldScale, (double)(viewBottom - viewTop) * (double)worldScale * this.random.nextDouble());
       }
 
@@ -458,7 +458,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       }
 
       if (this.ship != null && this.saucerBullet != null) {
-         // Hits from the saucer bullet and saucer debris count only once the ship has finished
+         // Hits from the saucer bullet and the saucer itself count only once the ship has finished
          // fading in, so a newly spawned ship cannot be killed by them.
          if (this.ship.isFadeComplete() && this.ship.hitsBullet(this.saucerBullet)) {
             destroyShip = true;
@@ -487,7 +487,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       }
 
       if (this.saucer != null && this.playerBullet != null) {
-         if (this.saucer.tryAddEdge(this.playerBullet)) {
+         if (this.saucer.collidesWith(this.playerBullet)) {
             destroyShip = true;
          }
 
@@ -500,7 +500,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       }
 
       if (this.ship != null && this.saucer != null) {
-         if (this.ship.isFadeComplete() && this.ship.hitsDebris(this.saucer)) {
+         if (this.ship.isFadeComplete() && this.ship.hitsSaucer(this.saucer)) {
             destroyShip = true;
          }
 

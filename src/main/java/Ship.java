@@ -123,7 +123,7 @@ public final class Ship extends Body
     }
 
     /**
-     * Unlike asteroid and debris hits, this has no grace period.
+     * Unlike asteroid and saucer hits, this has no grace period.
      */
     public final boolean hitsBullet( Bullet bullet )
     {
@@ -135,7 +135,7 @@ public final class Ship extends Body
         return polygon.crossesSegment( bulletTrajectory );
     }
 
-    public final boolean hitsDebris( Ship2 debris )
+    public final boolean hitsSaucer( Saucer saucer )
     {
         // GRACE PERIOD: Ignore hits while the ship is fading in.
         if ( age > 20 )
@@ -143,10 +143,10 @@ public final class Ship extends Body
             Polygon playerPolygon = new Polygon( shape );
             playerPolygon.translate( position );
     
-            Polygon debrisPolygon = new Polygon( debris.outline );
-            debrisPolygon.translate( debris.position );
+            Polygon saucerPolygon = new Polygon( saucer.outline );
+            saucerPolygon.translate( saucer.position );
     
-            return playerPolygon.overlaps( debrisPolygon );
+            return playerPolygon.overlaps( saucerPolygon );
         }
         return false;
     }

@@ -150,7 +150,7 @@ public class GameplayTest extends GameHarness
 
         call( canvas, "createShip" );
         set( get( canvas, "ship" ), "age", Integer.valueOf( 21 ) );
-        Object saucer = make( "Ship2", Integer.valueOf( 0 ), Double.valueOf( 20 ) );
+        Object saucer = make( "Saucer", Integer.valueOf( 0 ), Double.valueOf( 20 ) );
         call( saucer, "setPosition", Double.valueOf( centre[0] ), Double.valueOf( centre[1] ) );
         set( canvas, "saucer", saucer );
         call( canvas, "checkCollisions" );

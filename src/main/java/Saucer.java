@@ -3,21 +3,21 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Ship2 extends Body {
+public final class Saucer extends Body {
 	public Polygon outline = new Polygon();
 	private int fillColor = 0xffffff;
 	public int tick = 0;
 	private Vector2 velocity = new Vector2();
 	private Random random = new Random();
 	
-	public Ship2() {
+	public Saucer() {
 		
 	}
 	
-	public Ship2(int type, double scalar) {
-		switch (type) {
+	public Saucer(int side, double scalar) {
+		switch (side) {
 		case 1:
-			// Type 1 drifts left (x in (-2, 0]), any other type drifts right (x in [0, 2)); y is
+			// Side 1 drifts left (x in (-2, 0]), any other side drifts right (x in [0, 2)); y is
 			// in [-1, 1) for both.
 			velocity.set(-2 * random.nextDouble(), 
 					2 * random.nextDouble() - 1);
@@ -79,7 +79,7 @@ public final class Ship2 extends Body {
 		return b;
 	}
 	
-	public final boolean tryAddEdge(Bullet bullet) {
+	public final boolean collidesWith(Bullet bullet) {
 		Polygon p = new Polygon(outline);
 		p.translate(position);
 		// Tests the line the bullet moved along since its saved position against the outline moved
