@@ -45,7 +45,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    private Saucer saucer = null;
    private Bullet saucerBullet = null;
    private double saucerBulletSpeed = 120.0D;
-   private int safeDistance = 10;
+   private int saucerFireDelay = 10;
    public Display display = null;
    private boolean vibrationEnabled = true;
    public boolean menuActive = true;
@@ -219,15 +219,15 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
 
    private void spawnAsteroids(int numberOfAsteroids) {
       for(int i = 0; i < numberOfAsteroids; ++i) {
-         // The x drift falls in [-0.5, 0) and the y drift in [-1.0, -0.5).
-         double appearanceX = 0.5D * this.random.nextDouble() - 0.5D;
-         double appearanceY = 0.5D * this.random.nextDouble() - 1.0D;
+         // The x offset falls in [-0.5, 0) and the y offset in [-1.0, -0.5).
+         double offsetX = 0.5D * this.random.nextDouble() - 0.5D;
+         double offsetY = 0.5D * this.random.nextDouble() - 1.0D;
          double posX = 2000.0D * this.random.nextDouble();
          double posY = 3000.0D * this.random.nextDouble();
          // These two draws are discarded but still move the random sequence forward.
          this.random.nextDouble();
          this.random.nextDouble();
-         this.asteroids.addElement(new Asteroid(new Vector2(posX, posY), new Vector2(appearanceX, appearanceY), 3));
+         this.asteroids.addElement(new Asteroid(new Vector2(posX, posY), new Vector2(offsetX, offsetY), 3));
 
          try {
             // Spawning blocks the calling thread for 100 ms per asteroid, so a wave of n asteroids
@@ -280,7 +280,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
             }
          }
 
-         // When running turns false the thread returns, so start2 has to create a new thread to
+         // When running turns false the thread returns, so start has to create a new thread to
          // resume.
          return;
       }
@@ -391,8 +391,8 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          }
 
          // The saucer shoots only once both the ship's age and the saucer's tick are past
-         // safeDistance, which gives a new ship a short grace period.
-         if (this.saucerBullet == null && this.saucer != null && this.ship != null && this.ship.age > this.safeDistance && this.saucer.tick > this.safeDistance) {
+         // saucerFireDelay, which gives a new ship a short grace period.
+         if (this.saucerBullet == null && this.saucer != null && this.ship != null && this.ship.age > this.saucerFireDelay && this.saucer.tick > this.saucerFireDelay) {
             this.saucerBullet = this.saucer.fire(this.ship, this.saucerBulletSpeed);
          }
       }
@@ -703,7 +703,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
 
    }
 
-   public final void start2() {
+   public final void start() {
       this.running = true;
       Thread thread = new Thread(this);
       thread.start();

@@ -39,7 +39,7 @@ public class AsteroidsMIDlet extends MIDlet implements CommandListener
             return;
         }
         canvas = new AsteroidBeltCanvas();
-        canvas.start2();
+        canvas.start();
         canvas.addCommand( exitCommand );
         canvas.setCommandListener( this );
         canvas.midlet = this;

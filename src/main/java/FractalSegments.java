@@ -20,7 +20,7 @@ public final class FractalSegments extends Body {
 		this.friction = body.friction;
 		Enumeration e = polygon.getSegments();
 		while (e.hasMoreElements()) {
-			// Each segment is copied and given its own random offset in [0, 1).
+			// Each segment is copied and given its own random spin in [0, 1).
 			JitteredSegment js = 
 				new JitteredSegment(this, new Segment((Segment) e.nextElement()), 
 					random.nextDouble());

@@ -1,21 +1,20 @@
 public final class JitteredSegment extends Segment {
-	private double offset;
-	private Vector2 temp = new Vector2();
+	private double spin;
 	
 	public JitteredSegment(FractalSegments owner, Segment segment,
-			double offset) 
+			double spin) 
 	{
 		super();
 		this.setStart(segment.start);
 		this.setEnd(segment.end);
-		this.offset = offset;
+		this.spin = spin;
 	}
 	
 	public final void jitter() 
 	{
-		// Rotation is about the segment midpoint, (start + end) / 2, by the fixed offset.
-		temp = VectorMath.add(start, end);
-		temp.multiply(0.5);
-		rotate(temp.x, temp.y, offset);
+		// Rotation is about the segment midpoint, (start + end) / 2, by the fixed spin.
+		Vector2 midpoint = VectorMath.add(start, end);
+		midpoint.multiply(0.5);
+		rotate(midpoint.x, midpoint.y, spin);
 	}
 }
