@@ -56,8 +56,7 @@ public final class Asteroid extends Body
         
         // Picks one of three outline templates scaled by radius; with radius 60 the first
         // template's last vertex is (-15, 15).
-        int v = r.nextInt( 3 );
-        switch ( v )
+        switch ( r.nextInt( 3 ) )
         {
             case 1:
                 addVertex( 0, radius );

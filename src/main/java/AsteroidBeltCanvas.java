@@ -203,8 +203,8 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          double radius = 3.0D * this.random.nextDouble();
          // Stars are placed in world units, screen size times worldScale, so drawStars divides by
          // worldScale again.
-         double starX = (double)worldScale * (double)screenWidth * this.random.nextDouble();
-         double starY = (double)worldScale * (double)screenHeight * this.random.nextDouble();
+         double starX = worldScale * screenWidth * this.random.nextDouble();
+         double starY = worldScale * screenHeight * this.random.nextDouble();
          this.stars[i] = new Circle(new Vector2(starX, starY), radius);
       }
 
@@ -214,7 +214,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       this.ship = new Ship(25.0D);
       // With a 240 by 320 screen and worldScale 10, the ship starts at world point (1200, 1600),
       // the middle of the screen.
-      this.ship.setPosition((double)(viewRight / 2 * worldScale), (double)(viewBottom / 2 * worldScale));
+      this.ship.setPosition(viewRight / 2 * worldScale, viewBottom / 2 * worldScale);
    }
 
    private void spawnAsteroids(int numberOfAsteroids) {
@@ -246,9 +246,9 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       if (side == 0) {
          // Side 0 starts the saucer at the left edge and side 1 at the right edge, each at a
          // random height inside the view.
-         this.saucer.setPosition(0.0D, (double)(viewBottom - viewTop) * (double)worldScale * this.random.nextDouble());
+         this.saucer.setPosition(0.0D, (viewBottom - viewTop) * worldScale * this.random.nextDouble());
       } else if (side == 1) {
-         this.saucer.setPosition((double)viewRight * (double)worldScale, (double)(viewBottom - viewTop) * (double)worldScale * this.random.nextDouble());
+         this.saucer.setPosition(viewRight * worldScale, (viewBottom - viewTop) * worldScale * this.random.nextDouble());
       }
 
    }
@@ -273,7 +273,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
             sleep = 80 - frameTime;
             if (sleep > 0) {
                try {
-                  Thread.sleep((long)sleep);
+                  Thread.sleep(sleep);
                } catch (InterruptedException e) {
                   this.stop();
                }
@@ -372,7 +372,6 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       // Each frame the saucer appears with a chance of 1 in 2000, about once every 160 seconds at
       // 80 ms a frame.
       if (this.saucer == null && this.random.nextDouble() * 2000.0D < 1.0D) {
-         new Vector2();
          this.spawnSaucer();
       }
 
@@ -380,9 +379,9 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          this.saucer.step();
          // The saucer is removed when it crosses a side edge rather than wrapped, so only its
          // vertical wrap has any effect.
-         if (this.saucer.position.x / (double)worldScale > (double)viewRight) {
+         if (this.saucer.position.x / worldScale > viewRight) {
             this.saucer = null;
-         } else if (this.saucer.position.x / (double)worldScale < (double)viewLeft) {
+         } else if (this.saucer.position.x / worldScale < viewLeft) {
             this.saucer = null;
          }
 
@@ -518,19 +517,19 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       Vector2 v = body.position;
       // Positions are compared in screen units, world divided by worldScale. Each jump across an
       // edge calls saveState so the body takes the new position as its current state.
-      if (v.x / (double)worldScale > (double)viewRight) {
-         v.x = (double)viewLeft * (double)worldScale;
+      if (v.x / worldScale > viewRight) {
+         v.x = viewLeft * worldScale;
          body.saveState();
-      } else if (v.x / (double)worldScale < (double)viewLeft) {
-         v.x = (double)viewRight * (double)worldScale;
+      } else if (v.x / worldScale < viewLeft) {
+         v.x = viewRight * worldScale;
          body.saveState();
       }
 
-      if (v.y / (double)worldScale > (double)viewBottom) {
-         v.y = (double)viewTop * (double)worldScale;
+      if (v.y / worldScale > viewBottom) {
+         v.y = viewTop * worldScale;
          body.saveState();
-      } else if (v.y / (double)worldScale < (double)viewTop) {
-         v.y = (double)viewBottom * (double)worldScale;
+      } else if (v.y / worldScale < viewTop) {
+         v.y = viewBottom * worldScale;
          body.saveState();
       }
 
@@ -620,10 +619,10 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          String s = "" + this.score;
          graphics.setColor(255, 255, 255);
          graphics.drawString(s, 5, 5, 20);
-         t1 = new Vector2((double)viewRight, 5.0D);
-         t2 = new Vector2((double)(viewRight + 4), 21.0D);
-         Vector2 t3 = new Vector2((double)viewRight, 17.0D);
-         Vector2 t4 = new Vector2((double)(viewRight - 4), 21.0D);
+         t1 = new Vector2(viewRight, 5.0D);
+         t2 = new Vector2(viewRight + 4, 21.0D);
+         Vector2 t3 = new Vector2(viewRight, 17.0D);
+         Vector2 t4 = new Vector2(viewRight - 4, 21.0D);
          offset = 10;
          graphics.setColor(16777215);
          graphics.setColor(16777215);

@@ -26,7 +26,6 @@ public abstract class Body extends GameObject
         friction = 1.0;
         savedPosition = new Vector2();
         offset = new Vector2();
-        new Vector2();
         velocity = new Vector2();
         force = new Vector2();
         maxSpeed = 10.0;
@@ -57,8 +56,6 @@ public abstract class Body extends GameObject
         // move by the clamped offset
         position.add( offset );
 
-        offset.length();
-        
         // Zeroing here makes applyForce an impulse lasting one step.
         velocity.setZero();
 

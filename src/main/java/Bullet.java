@@ -6,7 +6,6 @@ public final class Bullet extends Body
     
     public Bullet()
     {
-        new Vector2();
         launchVelocity = new Vector2();
         age = 0;
     }

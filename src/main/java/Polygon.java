@@ -255,7 +255,7 @@ public final class Polygon
 
             // This is the mean of the vertices, not the area centroid; for (0,0), (2,0), (0,2) it
             // is (0.667, 0.667).
-            centroid = new Vector2( sumX / (double) vertices.size(), sumY / (double) vertices.size() );
+            centroid = new Vector2( sumX / vertices.size(), sumY / vertices.size() );
 
             centroidDirty = false;
             return centroid;

@@ -74,9 +74,7 @@ public final class Saucer extends Body {
 	public final Bullet fire(Ship ship, double speed) {
 		// Aims from this body toward the ship; the vector is passed unnormalised along with speed.
 		Vector2 v = VectorMath.subtract(ship.position, this.position);
-		Bullet b = new Bullet(position, v, speed);
-		b.maxLength = speed;
-		return b;
+		return new Bullet(position, v, speed);
 	}
 	
 	public final boolean collidesWith(Bullet bullet) {

@@ -9,7 +9,6 @@ public final class Triangle
 
     public Triangle()
     {
-        new Box();
     }
 
     public Triangle( Vector2 vertexA, Vector2 vertexB, Vector2 vertexC )

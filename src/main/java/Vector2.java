@@ -13,11 +13,6 @@ public final class Vector2
     public double         x = 0.0;
     public double         y = 0.0;
 
-    static
-    {
-        new Vector2( Double.NaN, Double.NaN );
-    }
-
     public Vector2()
     {
     }
@@ -85,7 +80,7 @@ public final class Vector2
 
     public final double length()
     {
-        return Math.sqrt( (double) x * x + y * y );
+        return Math.sqrt( x * x + y * y );
     }
 
     public final String toString()
