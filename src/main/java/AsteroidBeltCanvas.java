@@ -541,45 +541,43 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       int pressedKeys = keyState & ~this.previousKeyState;
       this.previousKeyState = keyState;
       if (!this.titleScreen && this.ship != null) {
-         // Bits 4, 32, 2, 64, 256 and 512 are the GameCanvas key state masks for LEFT, RIGHT, UP,
-         // DOWN, FIRE and GAME_A.
-         if ((keyState & 4) != 0) {
+         if ((keyState & LEFT_PRESSED) != 0) {
             this.ship.turn(-0.2D);
-         } else if ((keyState & 32) != 0) {
+         } else if ((keyState & RIGHT_PRESSED) != 0) {
             this.ship.turn(0.2D);
          }
 
-         if ((keyState & 2) != 0) {
+         if ((keyState & UP_PRESSED) != 0) {
             this.ship.accelerate();
          }
 
-         if ((keyState & 64) != 0) {
+         if ((keyState & DOWN_PRESSED) != 0) {
             this.ship.brake();
          }
 
          // Only one player bullet may exist at a time, and the ship fires only after it has
          // finished fading in.
-         if ((keyState & 256) != 0 && this.playerBullet == null && this.ship != null && this.ship.isFadeComplete()) {
+         if ((keyState & FIRE_PRESSED) != 0 && this.playerBullet == null && this.ship != null && this.ship.isFadeComplete()) {
             this.playerBullet = this.ship.fire(this.bulletSpeed);
          }
       }
 
       if (this.titleScreen && this.menuActive && this.menu != null) {
-         if ((pressedKeys & 4) != 0) {
+         if ((pressedKeys & LEFT_PRESSED) != 0) {
             this.menu.previous();
             return;
          }
 
-         if ((pressedKeys & 32) != 0) {
+         if ((pressedKeys & RIGHT_PRESSED) != 0) {
             this.menu.next();
             return;
          }
 
-         if ((pressedKeys & 256) != 0) {
+         if ((pressedKeys & FIRE_PRESSED) != 0) {
             this.menu.notifyListeners();
             return;
          }
-      } else if ((keyState & 512) != 0) {
+      } else if ((keyState & GAME_A_PRESSED) != 0) {
          this.setTitleMode(true);
          this.menuActive = true;
       }
@@ -605,27 +603,26 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       if (this.titleScreen) {
          graphics.setColor(255, 255, 255);
          int y = (viewBottom - viewTop - 30) / 2 - font.getHeight() * 3;
-         graphics.drawString("Asteroid Belt", (viewRight - viewLeft) / 2, y, 17);
+         graphics.drawString("Asteroid Belt", (viewRight - viewLeft) / 2, y, Graphics.TOP | Graphics.HCENTER);
          y = (viewBottom - viewTop - 30) / 2 - font.getHeight() * 2;
-         graphics.drawString("by Alex Sample", (viewRight - viewLeft) / 2, y, 17);
+         graphics.drawString("by Alex Sample", (viewRight - viewLeft) / 2, y, Graphics.TOP | Graphics.HCENTER);
          if (this.highScore > 0) {
             y = (viewBottom - viewTop + 30) / 2 + font.getHeight();
-            graphics.drawString("High score: " + this.highScore, (viewRight - viewLeft) / 2, y, 17);
+            graphics.drawString("High score: " + this.highScore, (viewRight - viewLeft) / 2, y, Graphics.TOP | Graphics.HCENTER);
          }
 
          y = (viewBottom - viewTop + 30) / 2 + 2 * font.getHeight();
-         graphics.drawString("gamesite.example", (viewRight - viewLeft) / 2, y, 17);
+         graphics.drawString("gamesite.example", (viewRight - viewLeft) / 2, y, Graphics.TOP | Graphics.HCENTER);
       } else {
          String s = "" + this.score;
          graphics.setColor(255, 255, 255);
-         graphics.drawString(s, 5, 5, 20);
+         graphics.drawString(s, 5, 5, Graphics.TOP | Graphics.LEFT);
          t1 = new Vector2(viewRight, 5.0D);
          t2 = new Vector2(viewRight + 4, 21.0D);
          Vector2 t3 = new Vector2(viewRight, 17.0D);
          Vector2 t4 = new Vector2(viewRight - 4, 21.0D);
          offset = 10;
-         graphics.setColor(16777215);
-         graphics.setColor(16777215);
+         graphics.setColor(0xFFFFFF);
 
          for(i = 0; i < this.lives; ++i) {
             // Each life is drawn as two triangles meeting at a point, 10 pixels apart, running
@@ -749,8 +746,7 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    public final void showAbout() {
       String message = "Asteroid Belt\nby Alex Sample\n\nBased on Asteroids - the classic Atari arcade game from 1979.\n\nPlease support this game by using paypal to donate $5 to player@gamesite.example.\n\nEnjoy!\n\nTry gamesite.example for more.\n\n";
       Alert alert = new Alert("Asteroid Belt", message, null, null);
-      // A timeout of -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-      alert.setTimeout(-2);
+      alert.setTimeout(Alert.FOREVER);
       alert.setType(AlertType.INFO);
       this.display.setCurrent(alert);
    }
