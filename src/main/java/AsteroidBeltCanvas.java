@@ -257,33 +257,30 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
       Graphics graphics = this.getGraphics();
       int sleep = 0;
 
-      while(true) {
-         // Each frame is padded to about 80 ms, roughly 12 frames a second; a frame that takes
-         // longer runs the next one at once with no sleep.
-         while(this.running) {
-            long startTime = System.currentTimeMillis();
-            if (!this.titleScreen) {
-               this.updateGame();
-            }
-
-            this.handleInput();
-            this.render(graphics);
-            long endTime = System.currentTimeMillis();
-            int frameTime = (int)(endTime - startTime);
-            sleep = 80 - frameTime;
-            if (sleep > 0) {
-               try {
-                  Thread.sleep(sleep);
-               } catch (InterruptedException e) {
-                  this.stop();
-               }
-            }
+      // Each frame is padded to about 80 ms, roughly 12 frames a second; a frame that takes
+      // longer runs the next one at once with no sleep.
+      while(this.running) {
+         long startTime = System.currentTimeMillis();
+         if (!this.titleScreen) {
+            this.updateGame();
          }
 
-         // When running turns false the thread returns, so start has to create a new thread to
-         // resume.
-         return;
+         this.handleInput();
+         this.render(graphics);
+         long endTime = System.currentTimeMillis();
+         int frameTime = (int)(endTime - startTime);
+         sleep = 80 - frameTime;
+         if (sleep > 0) {
+            try {
+               Thread.sleep(sleep);
+            } catch (InterruptedException e) {
+               this.stop();
+            }
+         }
       }
+
+      // When running turns false the thread returns, so start has to create a new thread to
+      // resume.
    }
 
    private void updateGame() {
@@ -307,14 +304,12 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          }
       }
 
-      Asteroid a;
-      // The update clause runs wrapAround after each asteroid's body, so every asteroid is moved,
-      // advanced and wrapped in the same pass.
-      for(Enumeration e = this.asteroids.elements(); e.hasMoreElements(); this.wrapAround(a)) {
-         a = (Asteroid)e.nextElement();
+      for(Enumeration e = this.asteroids.elements(); e.hasMoreElements();) {
+         Asteroid a = (Asteroid)e.nextElement();
          a.applyForce(a.drift);
          a.step();
          a.advance();
+         this.wrapAround(a);
       }
 
       if (this.ship == null) {
@@ -330,17 +325,18 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          this.wrapAround(this.ship);
       }
 
-      FractalSegments explosion;
       // Removing an element from the Vector while its Enumeration is live can make the enumeration
       // skip the element that follows, so that explosion waits one frame before it is stepped.
-      for(Enumeration e = this.explosions.elements(); e.hasMoreElements(); this.wrapAround(explosion)) {
-         explosion = (FractalSegments)e.nextElement();
+      for(Enumeration e = this.explosions.elements(); e.hasMoreElements();) {
+         FractalSegments explosion = (FractalSegments)e.nextElement();
          explosion.step();
          // An explosion is dropped once its generation passes 5, so each one lives for a bounded
          // number of steps.
          if (explosion.generation > 5) {
             this.explosions.removeElement(explosion);
          }
+
+         this.wrapAround(explosion);
       }
 
       this.checkCollisions();
@@ -596,10 +592,6 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          this.drawGame(graphics);
       }
 
-      Vector2 t1;
-      Vector2 t2;
-      int offset;
-      int i;
       if (this.titleScreen) {
          graphics.setColor(255, 255, 255);
          int y = (viewBottom - viewTop - 30) / 2 - font.getHeight() * 3;
@@ -617,14 +609,14 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
          String s = "" + this.score;
          graphics.setColor(255, 255, 255);
          graphics.drawString(s, 5, 5, Graphics.TOP | Graphics.LEFT);
-         t1 = new Vector2(viewRight, 5.0D);
-         t2 = new Vector2(viewRight + 4, 21.0D);
+         Vector2 t1 = new Vector2(viewRight, 5.0D);
+         Vector2 t2 = new Vector2(viewRight + 4, 21.0D);
          Vector2 t3 = new Vector2(viewRight, 17.0D);
          Vector2 t4 = new Vector2(viewRight - 4, 21.0D);
-         offset = 10;
+         int offset = 10;
          graphics.setColor(0xFFFFFF);
 
-         for(i = 0; i < this.lives; ++i) {
+         for(int i = 0; i < this.lives; ++i) {
             // Each life is drawn as two triangles meeting at a point, 10 pixels apart, running
             // leftward from the right edge.
             graphics.fillTriangle((int)t1.x - offset, (int)t1.y, (int)t2.x - offset, (int)t2.y, (int)t3.x - offset, (int)t3.y);
@@ -684,17 +676,15 @@ public final class AsteroidBeltCanvas extends GameCanvas implements Runnable {
    }
 
    public final void drawAsteroids(Graphics graphics) {
-      Asteroid asteroid;
-      for(Enumeration e = this.asteroids.elements(); e.hasMoreElements(); asteroid.draw(graphics, worldScale)) {
-         asteroid = (Asteroid)e.nextElement();
+      for(Enumeration e = this.asteroids.elements(); e.hasMoreElements();) {
+         ((Asteroid)e.nextElement()).draw(graphics, worldScale);
       }
 
    }
 
    public final void drawExplosions(Graphics graphics) {
-      FractalSegments explosion;
-      for(Enumeration e = this.explosions.elements(); e.hasMoreElements(); explosion.draw(graphics, worldScale)) {
-         explosion = (FractalSegments)e.nextElement();
+      for(Enumeration e = this.explosions.elements(); e.hasMoreElements();) {
+         ((FractalSegments)e.nextElement()).draw(graphics, worldScale);
       }
 
    }
