@@ -306,7 +306,7 @@ public final class Polygon
     {
         if ( boundsDirty )
         {
-            boolean nInitialized = true;
+            boolean first = true;
             double minX = 0.0;
             double maxX = 0.0;
             double minY = 0.0;
@@ -315,13 +315,13 @@ public final class Polygon
             for ( Enumeration rays = vertices.elements(); rays.hasMoreElements(); )
             {
                 Vector2 ray = (Vector2) rays.nextElement();
-                if ( nInitialized )
+                if ( first )
                 {
                     minX = ray.x;
                     maxX = ray.x;
                     minY = ray.y;
                     maxY = ray.y;
-                    nInitialized = false;
+                    first = false;
                 }
                 else
                 {
